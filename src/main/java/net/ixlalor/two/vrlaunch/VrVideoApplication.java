@@ -2,7 +2,6 @@ package net.ixlalor.two.vrlaunch;
 
 import android.app.Application;
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
@@ -50,30 +49,12 @@ public class VrVideoApplication extends Application {
 		Fabric.with(this, new Crashlytics());
 		Crashlytics.setString("GIT_SHA", "18ed965");
 
-		// The Prefs builder steps are done by hand. The key defaults to the package name, gets
-		// "_preferences" only when mUseDefault is set, and a mode of -1 falls back to
-		// MODE_PRIVATE.
-		Prefs.Builder builder = new Prefs.Builder();
-		builder.mContext = this;
-		builder.mMode = Context.MODE_PRIVATE;
-		builder.mKey = getPackageName();
-		if (builder.mContext == null) {
-			throw new RuntimeException("Context not set, please set context before building the Prefs instance.");
-		} else {
-			if (TextUtils.isEmpty(builder.mKey)) {
-				builder.mKey = builder.mContext.getPackageName();
-			}
-
-			if (builder.mUseDefault) {
-				builder.mKey = builder.mKey + "_preferences";
-			}
-
-			if (builder.mMode == -1) {
-				builder.mMode = Context.MODE_PRIVATE;
-			}
-
-			Prefs.initPrefs(builder.mContext, builder.mKey, builder.mMode);
-		}
+		new Prefs.Builder()
+				.setContext(this)
+				.setMode(Context.MODE_PRIVATE)
+				.setPrefsName(getPackageName())
+				.setUseDefaultSharedPreference(false)
+				.build();
 	}
 
 	/**

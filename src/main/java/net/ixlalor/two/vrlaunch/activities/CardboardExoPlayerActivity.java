@@ -70,7 +70,7 @@ public abstract class CardboardExoPlayerActivity extends PixplicityCardboardActi
 				// The refresh alarm is set whether or not the fetch succeeded.
 				CardboardExoPlayerActivity.this.streams = streams;
 				AlarmUtils.setAlarm(CardboardExoPlayerActivity.this, AlarmBroadcastReceiver.class,
-						"action_refresh_stream_list", AudioVideoStreams.getRefreshTime());
+						"action_refresh_stream_list", AudioVideoStreams.getExpiryTime());
 				onStreamsLoaded(CardboardExoPlayerActivity.this.streams);
 				if (error != null) {
 					onLoadError(error);

@@ -62,8 +62,8 @@ public class ExoPlayerActivity extends AppCompatActivity implements
 	 */
 	private long resumePosition;
 	/**
-	 * Set when preparation is requested with no player, after a new builder or after an error.
-	 * Cleared once prepare() has run.
+	 * Set when preparation is requested with no player, after a new builder, after an error or
+	 * after a release. Cleared once prepare() has run.
 	 */
 	private boolean playerNeedsInit;
 
@@ -269,6 +269,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements
 			resumePosition = player.getCurrentPosition();
 			player.release();
 			player = null;
+			playerNeedsInit = true;
 			if (eventLogger != null) {
 				eventLogger.endSession();
 				eventLogger = null;

@@ -37,7 +37,8 @@ public class YouTubeUtility {
     }
 
     public static YouTubeStreamList fetchStreamList(String videoEntryId) throws IOException {
-        String streamsUrl = "https://www.youtube.com/get_video_info?&video_id=" + videoEntryId;
+        // The "youtube.url" system property points the request at another server.
+        String streamsUrl = System.getProperty("youtube.url", "https://www.youtube.com") + "/get_video_info?&video_id=" + videoEntryId;
         // The connection succeeds only if the server chain matches one of these pins.
         CertificatePinner certificatePinner = new CertificatePinner.Builder().add("www.youtube.com", "sha1/yfzweSyKnTKZKpxGqJrPn7UmP4s=").add("www.youtube.com", "sha1/Q9rWMO5T+KmAym79hfRqo3mQ4Oo=").add("www.youtube.com", "sha1/wHqYaI2J+6sFZAwRfap9ZbjKzE4=").build();
         OkHttpClient httpClient = new OkHttpClient();
