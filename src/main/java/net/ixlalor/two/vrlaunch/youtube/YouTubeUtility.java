@@ -158,7 +158,7 @@ public class YouTubeUtility {
             audioStreams = allStreams.audioStreams;
             videoStreams = allStreams.videoStreams;
         }
-        if (videoStreams != null) {
+        if (videoStreams != null && !videoStreams.isEmpty()) {
             // The first stream stays chosen if no later one scores better, including when none has
             // a resolution.
             bestVideoStream = videoStreams.get(0);

@@ -91,5 +91,7 @@ public class YouTubeUtilityTest {
         // Without audio/mp4 the last audio stream is taken
         streams.audioStreams.remove(mp4Audio);
         assertEquals("audio/x-other", YouTubeUtility.selectStreams(streams, Quality.GOOD, 0).audioStream.type);
+        // Only webm video: nothing to choose
+        assertNull(YouTubeUtility.selectStreams(YouTubeUtility.parseStreams(list(format("video/webm", "640x360", 1, 1))), Quality.GOOD, 0));
     }
 }
