@@ -57,10 +57,6 @@ public class DemoPlayer implements ExoPlayer.Listener {
 
 	private final ExoPlayer player = new ExoPlayer();
 	private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
-	/**
-	 * Where the video renderer draws.
-	 */
-	private Surface surface;
 
 	public DemoPlayer() {
 		player.addListener(this);
@@ -70,12 +66,13 @@ public class DemoPlayer implements ExoPlayer.Listener {
 		listeners.add(listener);
 	}
 
+	/**
+	 * The engine decodes nothing, so there is no picture to draw on the surface.
+	 */
 	public void setSurface(Surface surface) {
-		this.surface = surface;
 	}
 
 	public void clearSurface() {
-		surface = null;
 	}
 
 	/**
@@ -132,7 +129,6 @@ public class DemoPlayer implements ExoPlayer.Listener {
 	}
 
 	public void release() {
-		surface = null;
 		player.release();
 	}
 
