@@ -51,7 +51,7 @@ public class ExoPlayerHandler implements AudioCapabilitiesReceiver.Listener, Dem
 	}
 
 	/**
-	 * Type 6 plays WebM, any other type MP4. Plays at once once the capabilities are known, else
+	 * Type 6 plays WebM, any other type MP4. Plays at once if the capabilities are known, else
 	 * when the capabilities callback comes.
 	 */
 	public void play(String mediaId, String videoUrl, String audioUrl, int type) {
