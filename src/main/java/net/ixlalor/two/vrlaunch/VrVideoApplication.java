@@ -84,18 +84,22 @@ public class VrVideoApplication extends Application {
 					Response response = chain.proceed(chain.request());
 					String dateHeader = response.header("Date");
 					if (dateHeader != null) {
-						if (dateFormat == null) {
-							// This is the HTTP Date header format. Locale.US keeps day and month
-							// names in English whatever the device locale.
-							dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
-						}
-						try {
-							Date date = dateFormat.parse(dateHeader);
-							// Local time goes first and server time second. A header that fails to
-							// parse is only logged, and the response is still returned unchanged.
-							TimeCorrectionUtils.updateOffset(System.currentTimeMillis(), date.getTime());
-						} catch (ParseException e) {
-							Log.e(tag, "Failed to parse date '" + dateHeader + "'", e);
+						// One formatter serves every network thread, and SimpleDateFormat is not
+						// thread-safe.
+						synchronized (VrVideoApplication.class) {
+							if (dateFormat == null) {
+								// This is the HTTP Date header format. Locale.US keeps day and month
+								// names in English whatever the device locale.
+								dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+							}
+							try {
+								Date date = dateFormat.parse(dateHeader);
+								// Local time goes first and server time second. A header that fails to
+								// parse is only logged, and the response is still returned unchanged.
+								TimeCorrectionUtils.updateOffset(System.currentTimeMillis(), date.getTime());
+							} catch (ParseException e) {
+								Log.e(tag, "Failed to parse date '" + dateHeader + "'", e);
+							}
 						}
 					}
 					return response;

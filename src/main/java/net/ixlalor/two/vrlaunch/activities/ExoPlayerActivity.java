@@ -272,7 +272,6 @@ public class ExoPlayerActivity extends AppCompatActivity implements
 			playerNeedsInit = true;
 			if (eventLogger != null) {
 				eventLogger.endSession();
-				eventLogger = null;
 			}
 		}
 	}

@@ -40,10 +40,10 @@ public class YouTubeStream {
         }
         this.size = YouTubeUtility.urlDecode((String) params.get("size"));
         // A size such as "1280x720" gives resolution [1280, 720]; resolution stays null when size
-        // is missing or not numeric.
+        // is missing, has no "x" or is not numeric.
         if (this.size != null) {
             String[] sep = this.size.split("x");
-            if (sep.length > 0) {
+            if (sep.length > 1) {
                 try {
                     this.resolution = new Integer[]{Integer.valueOf(sep[0]), Integer.valueOf(sep[1])};
                 } catch (NumberFormatException e) {

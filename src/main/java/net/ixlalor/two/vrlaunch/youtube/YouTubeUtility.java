@@ -52,27 +52,32 @@ public class YouTubeUtility {
         }
         new StringBuilder("YouTube response: HTTP ").append(response.code());
         InputStream in = response.body().byteStream();
-        byte[] buffer = new byte[1000];
-        StringBuilder result = new StringBuilder();
-        while (true) {
-            int count = in.read(buffer);
-            if (count >= 0) {
-                result.append(new String(buffer, 0, count, "UTF-8"));
-            } else {
-                // The body is split only after the whole stream has been read.
-                String[] params = result.toString().split("&");
-                Map<String, String> streamMap = new HashMap();
-                for (String line : params) {
-                    String[] pair = line.split("=");
-                    // Pairs without a value are dropped, so get() returns null for them.
-                    if (pair.length >= 2) {
-                        // This is the first decoding pass; YouTubeStream decodes each of its
-                        // fields again.
-                        streamMap.put(pair[0], URLDecoder.decode(pair[1]));
+        try {
+            byte[] buffer = new byte[1000];
+            StringBuilder result = new StringBuilder();
+            while (true) {
+                int count = in.read(buffer);
+                if (count >= 0) {
+                    result.append(new String(buffer, 0, count, "UTF-8"));
+                } else {
+                    // The body is split only after the whole stream has been read.
+                    String[] params = result.toString().split("&");
+                    Map<String, String> streamMap = new HashMap();
+                    for (String line : params) {
+                        String[] pair = line.split("=");
+                        // Pairs without a value are dropped, so get() returns null for them.
+                        if (pair.length >= 2) {
+                            // This is the first decoding pass; YouTubeStream decodes each of its
+                            // fields again.
+                            streamMap.put(pair[0], URLDecoder.decode(pair[1]));
+                        }
                     }
+                    return new YouTubeStreamList(streamMap);
                 }
-                return new YouTubeStreamList(streamMap);
             }
+        } finally {
+            // Closing the body hands the connection back to the pool.
+            response.body().close();
         }
     }
 

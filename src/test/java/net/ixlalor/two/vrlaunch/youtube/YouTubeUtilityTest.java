@@ -68,6 +68,8 @@ public class YouTubeUtilityTest {
         assertEquals(Long.valueOf(500), video.contentLength);
         assertEquals(Double.valueOf(10), video.duration);
         assertNull(streams.audioStreams.get(0).resolution);
+        // A size without "x" leaves the resolution unknown
+        assertNull(YouTubeUtility.parseStreams(list(format("video/mp4", "720", 1, 1))).videoStreams.get(0).resolution);
     }
 
     @Test
