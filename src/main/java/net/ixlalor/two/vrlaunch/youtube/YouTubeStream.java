@@ -24,21 +24,18 @@ public class YouTubeStream {
      * URL-decodes each field.
      */
     public YouTubeStream(String urlEncodedParameters) {
-        int i = 0;
         String[] parts = urlEncodedParameters.split("&");
-        Map<String, String> params = new HashMap();
-        int length = parts.length;
-        while (i < length) {
+        Map<String, String> params = new HashMap<>();
+        for (String part : parts) {
             // A part without "=" maps to null, so get() treats it like a missing key.
-            String[] keyValueParis = parts[i].split("=");
-            if (keyValueParis.length >= 2) {
-                params.put(keyValueParis[0], keyValueParis[1]);
+            String[] keyValue = part.split("=");
+            if (keyValue.length >= 2) {
+                params.put(keyValue[0], keyValue[1]);
             } else {
-                params.put(parts[i], null);
+                params.put(part, null);
             }
-            i++;
         }
-        this.size = YouTubeUtility.urlDecode((String) params.get("size"));
+        this.size = YouTubeUtility.urlDecode(params.get("size"));
         // A size such as "1280x720" gives resolution [1280, 720]; resolution stays null when size
         // is missing, has no "x" or is not numeric.
         if (this.size != null) {
@@ -47,41 +44,40 @@ public class YouTubeStream {
                 try {
                     this.resolution = new Integer[]{Integer.valueOf(sep[0]), Integer.valueOf(sep[1])};
                 } catch (NumberFormatException e) {
-                    e.getMessage();
                 }
             }
         }
-        this.bitrate = YouTubeUtility.urlDecode((String) params.get("bitrate"));
-        String contentLengthStr = YouTubeUtility.urlDecode((String) params.get("clen"));
+        this.bitrate = YouTubeUtility.urlDecode(params.get("bitrate"));
+        String contentLengthStr = YouTubeUtility.urlDecode(params.get("clen"));
         try {
             // contentLength stays null when clen is missing or not a number, which keeps this
             // stream out of bandwidth-based selection.
-            this.contentLength = Long.valueOf(Long.parseLong(contentLengthStr));
-        } catch (NumberFormatException | NullPointerException e2) {
-            e2.printStackTrace();
+            this.contentLength = Long.parseLong(contentLengthStr);
+        } catch (NumberFormatException | NullPointerException e) {
+            e.printStackTrace();
         }
-        this.quality = YouTubeUtility.urlDecode((String) params.get("quality"));
-        this.type = YouTubeUtility.urlDecode((String) params.get("type"));
-        this.url = YouTubeUtility.urlDecode((String) params.get("url"));
+        this.quality = YouTubeUtility.urlDecode(params.get("quality"));
+        this.type = YouTubeUtility.urlDecode(params.get("type"));
+        this.url = YouTubeUtility.urlDecode(params.get("url"));
         if (this.url != null) {
             // the stream URL carries the duration as its "dur" query parameter
             String[] pairs = this.url.split("&");
-            Map params2 = new HashMap();
+            Map<String, String> urlParams = new HashMap<>();
             for (String pair : pairs) {
-                String[] keyValueParis = pair.split("=");
-                if (keyValueParis.length >= 2) {
-                    params2.put(keyValueParis[0], keyValueParis[1]);
+                String[] keyValue = pair.split("=");
+                if (keyValue.length >= 2) {
+                    urlParams.put(keyValue[0], keyValue[1]);
                 } else {
-                    params2.put(pair, null);
+                    urlParams.put(pair, null);
                 }
             }
             // duration stays null when dur is missing or unparsable; a bad value is logged and
             // reported to Crashlytics.
-            String durationStr = YouTubeUtility.urlDecode((String) params2.get("dur"));
+            String durationStr = YouTubeUtility.urlDecode(urlParams.get("dur"));
             if (durationStr != null) {
                 try {
-                    this.duration = Double.valueOf(Double.parseDouble(durationStr));
-                } catch (NumberFormatException | NullPointerException e22) {
+                    this.duration = Double.parseDouble(durationStr);
+                } catch (NumberFormatException | NullPointerException e) {
                     IllegalArgumentException illegalArgumentException = new IllegalArgumentException("Bad double: " + durationStr);
                     Log.e(TAG, illegalArgumentException.getMessage(), illegalArgumentException);
                     Crashlytics.logException(illegalArgumentException);
@@ -110,7 +106,7 @@ public class YouTubeStream {
     public static int getArea(Integer[] resolution) {
         if (resolution != null) {
             try {
-                return resolution[0].intValue() * resolution[1].intValue();
+                return resolution[0] * resolution[1];
             } catch (IndexOutOfBoundsException e) {
             }
         }
@@ -119,6 +115,6 @@ public class YouTubeStream {
 
     @Override
     public String toString() {
-        return "YouTubeStream{size='" + this.size + '\'' + ", resolution='" + (this.resolution != null ? Arrays.toString(this.resolution) : Integer.valueOf(-1)) + '\'' + ", bitrate='" + this.bitrate + '\'' + ", contentLength='" + this.contentLength + '\'' + ", duration='" + this.duration + '\'' + ", quality='" + this.quality + '\'' + ", type='" + this.type + '\'' + ", url='" + this.url + '\'' + '}';
+        return "YouTubeStream{size='" + this.size + '\'' + ", resolution='" + (this.resolution != null ? Arrays.toString(this.resolution) : -1) + '\'' + ", bitrate='" + this.bitrate + '\'' + ", contentLength='" + this.contentLength + '\'' + ", duration='" + this.duration + '\'' + ", quality='" + this.quality + '\'' + ", type='" + this.type + '\'' + ", url='" + this.url + '\'' + '}';
     }
 }
