@@ -11,7 +11,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
@@ -50,7 +49,6 @@ public class YouTubeUtility {
         } catch (SSLPeerUnverifiedException sslException) {
             throw new IOException("Unsecured connection", sslException);
         }
-        new StringBuilder("YouTube response: HTTP ").append(response.code());
         InputStream in = response.body().byteStream();
         try {
             byte[] buffer = new byte[1000];
@@ -62,7 +60,7 @@ public class YouTubeUtility {
                 } else {
                     // The body is split only after the whole stream has been read.
                     String[] params = result.toString().split("&");
-                    Map<String, String> streamMap = new HashMap();
+                    Map<String, String> streamMap = new HashMap<>();
                     for (String line : params) {
                         String[] pair = line.split("=");
                         // Pairs without a value are dropped, so get() returns null for them.
@@ -89,16 +87,14 @@ public class YouTubeUtility {
         if (response == null || response.formats == null) {
             return null;
         }
-        ArrayList<YouTubeStream> videoStreams = new ArrayList();
-        ArrayList<YouTubeStream> audioStreams = new ArrayList();
+        ArrayList<YouTubeStream> videoStreams = new ArrayList<>();
+        ArrayList<YouTubeStream> audioStreams = new ArrayList<>();
         for (String streamUrlEncoded : response.formats) {
             YouTubeStream youTubeStream = new YouTubeStream(streamUrlEncoded);
             if (!youTubeStream.type.contains("webm")) {
                 if (youTubeStream.type.contains("audio")) {
-                    new StringBuilder("Audio stream: ").append(youTubeStream);
                     audioStreams.add(youTubeStream);
                 } else {
-                    new StringBuilder("Video stream: ").append(youTubeStream);
                     videoStreams.add(youTubeStream);
                 }
             }
@@ -118,35 +114,27 @@ public class YouTubeUtility {
         if (maxBandwidthKbps <= 0.0d) {
             return selectStreamsByQuality(allStreams, streamQuality);
         }
-        YouTubeStream stream;
-        ArrayList<YouTubeStream> audioStreams = allStreams.audioStreams;
-        Iterator videoIterator = allStreams.videoStreams.iterator();
         // The first fitting stream in list order is taken, not the largest, so parseStreams order
         // decides.
-        while (videoIterator.hasNext()) {
-            stream = (YouTubeStream) videoIterator.next();
+        for (YouTubeStream stream : allStreams.videoStreams) {
             // E.g. 2000 kbps is 250,000 bytes/s; 50,000,000 bytes over 100 s needs 500,000 bytes/s
             // and is skipped.
             Long contentLength = stream.contentLength;
             Double duration = stream.duration;
             // compares the connection speed in bytes per second with the stream's average byte rate
-            if (contentLength != null && duration != null && (1000.0d * maxBandwidthKbps) / 8.0d >= ((double) contentLength.longValue()) / duration.doubleValue()) {
+            if (contentLength != null && duration != null && (1000.0d * maxBandwidthKbps) / 8.0d >= contentLength / duration) {
                 bestVideoStream = stream;
                 break;
             }
         }
         // prefers an mp4 audio stream, else the last one; without audio streams the video stream is used
         YouTubeStream bestAudioStream = bestVideoStream;
-        Iterator audioIterator = audioStreams.iterator();
-        while (audioIterator.hasNext()) {
-            stream = (YouTubeStream) audioIterator.next();
+        for (YouTubeStream stream : allStreams.audioStreams) {
             bestAudioStream = stream;
             if (stream.type.contains("audio/mp4")) {
                 break;
             }
         }
-        new StringBuilder("Best audio stream for: ").append(maxBandwidthKbps).append(" kbps connection is: ").append(bestAudioStream);
-        new StringBuilder("Best video stream for ").append(maxBandwidthKbps).append(" kbps connection is: ").append(bestVideoStream);
         return bestVideoStream == null ? selectStreamsByQuality(allStreams, streamQuality) : new AudioVideoStream(bestAudioStream, bestVideoStream);
     }
 
@@ -167,18 +155,15 @@ public class YouTubeUtility {
             // The first stream stays chosen if no later one scores better, including when none has
             // a resolution.
             bestVideoStream = videoStreams.get(0);
-            new StringBuilder("The best choice is the first available stream ").append(bestVideoStream);
             for (YouTubeStream stream : videoStreams) {
                 switch (streamQuality) {
                     case POOR:
                         // poor connections take the stream with the smallest picture
                         if (YouTubeStream.getArea(stream.resolution) < YouTubeStream.getArea(bestVideoStream.resolution)) {
-                            new StringBuilder("The best choice for ").append(streamQuality).append(" connection is the lowest quality stream: ").append(stream);
                             bestVideoStream = stream;
                         }
                         break;
                     default:
-                        new StringBuilder("The best choice for ").append(streamQuality).append(" connection is the target quality stream");
                         if (stream.resolution != null) {
                             // distance from a 1920x1080 picture
                             int score = Math.abs(YouTubeStream.getArea(stream.resolution) - 2073600);
@@ -194,15 +179,13 @@ public class YouTubeUtility {
         }
         YouTubeStream bestAudioStream = bestVideoStream;
         if (audioStreams != null) {
-            for (YouTubeStream stream2 : audioStreams) {
-                bestAudioStream = stream2;
-                if (stream2.type.contains("audio/mp4")) {
+            for (YouTubeStream stream : audioStreams) {
+                bestAudioStream = stream;
+                if (stream.type.contains("audio/mp4")) {
                     break;
                 }
             }
         }
-        new StringBuilder("Best audio for ").append(streamQuality).append(" connection is ").append(bestAudioStream);
-        new StringBuilder("Best video for ").append(streamQuality).append(" connection is ").append(bestVideoStream);
         // Null only when there are no video streams to choose from.
         return bestVideoStream == null ? null : new AudioVideoStream(bestAudioStream, bestVideoStream);
     }
