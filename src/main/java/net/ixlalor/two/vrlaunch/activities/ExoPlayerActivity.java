@@ -92,14 +92,14 @@ public class ExoPlayerActivity extends AppCompatActivity implements
 		extraUri = null;
 		String type = stream.type;
 		// 6: extractor-based playback (WebM), 3: extractor-based playback (MP4)
-		contentType = type != null && !type.startsWith("video/mp4") && type.startsWith("video/webm") ? 6 : 3;
+		contentType = type != null && type.startsWith("video/webm") ? 6 : 3;
 		drmContentId = "test";
 
 		// player is still null here, so this only sets playerNeedsInit. Real preparation happens
 		// once onAudioCapabilitiesChanged has created the player.
 		preparePlayer();
 
-		surfaceView = (VideoSurfaceView) findViewById(R.id.surface_view);
+		surfaceView = findViewById(R.id.surface_view);
 		surfaceView.getHolder().addCallback(this);
 		// Registered in onResume. Its capabilities callback is what creates the player.
 		audioCapsReceiver = new AudioCapabilitiesReceiver(getApplicationContext(), this);
