@@ -55,7 +55,7 @@ public abstract class CardboardExoPlayerActivity extends PixplicityCardboardActi
 		playerHandler.textListener = this;
 	}
 
-	protected final void loadStreams(final String url) {
+	protected final void loadStreams(final String videoId) {
 		new AsyncTask<Void, Void, AudioVideoStreams>() {
 
 			Exception error;
@@ -79,7 +79,7 @@ public abstract class CardboardExoPlayerActivity extends PixplicityCardboardActi
 
 			private AudioVideoStreams fetchStreams() {
 				try {
-					YouTubeStreamList streamList = YouTubeUtility.fetchStreamList(url);
+					YouTubeStreamList streamList = YouTubeUtility.fetchStreamList(videoId);
 					// A "fail" status does not stop the load. The list is still parsed, so callers
 					// get both the parsed streams and the error.
 					if ("fail".equals(streamList.status)) {
