@@ -50,7 +50,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements
 	private static final String tag = ExoPlayerActivity.class.getSimpleName();
 
 	private DemoPlayer player;
-	private EventLogger eventLogger;
+	private EventLogger eventLogger = new EventLogger();
 	private VideoSurfaceView surfaceView;
 	private TextView debugView;
 	private TextView statusView;
@@ -73,10 +73,6 @@ public class ExoPlayerActivity extends AppCompatActivity implements
 	private String drmContentId;
 	private AudioCapabilitiesReceiver audioCapsReceiver;
 	private AudioCapabilities audioCapabilities;
-
-	{
-		eventLogger = new EventLogger();
-	}
 
 	// Activity lifecycle
 
